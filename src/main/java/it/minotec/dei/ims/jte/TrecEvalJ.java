@@ -13,7 +13,7 @@ public final class TrecEvalJ {
         if (args.length != 2) {
             // A wrong argument count prints usage and returns normally, with no non-zero exit
             // status.
-            System.out.println("Usage: TrecEvalJ qrels_file run_fuke");
+            System.out.println("Usage: TrecEvalJ qrels_file run_file");
             return;
         }
                 

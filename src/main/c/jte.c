@@ -244,7 +244,6 @@ JNIEXPORT jobjectArray JNICALL Java_it_minotec_dei_ims_jte_TrecEvalEngine_comput
     jclass cls;
     jmethodID init;
 
-    (void) engine;
     err = read_object(env, &pool, tip, &EPI_TYPE, (char *) &epi);
     if (err == NULL)
         err = read_object(env, &pool, atq, &ALL_TREC_QRELS_TYPE, (char *) &qrels);

@@ -146,6 +146,7 @@ static const char *read_object(JNIEnv *env, BLOCK **pool, jobject obj, const TYP
             const char *chars;
 
             if (s == NULL) {
+                *(char **) to = NULL;
                 if (strcmp(f->name, "runID") != 0)
                     err = "a query or document ID is null";
                 continue;

@@ -411,6 +411,15 @@ public final class JTEFactory {
                     "configuration from the file " + JTE_FACTORY_CONFIG_FILE +
                     ".", ioe);
         }
+        finally{
+            // The stream is closed whether loading succeeds or throws; a failure to close it
+            // leaves the loaded configuration intact.
+            try{
+                is.close();
+            }
+            catch(IOException ioe){
+            }
+        }
 
         logger.info("Configuration from file " + JTE_FACTORY_CONFIG_FILE +
                 " successfully loaded.");

@@ -278,7 +278,7 @@ class DefaultStandardMetricBean extends DefaultMetricBean implements StandardMet
         // -6.103, and exp gives ≈ 0.0022.
         if (hasType(Type.OVERALL))
             m += ((Long) getValue(Name.num_queries) 
-                    - (Long) getValue(Name.num_orig_queries)) * Math.log(1e-5);
+                    - (Long) getValue(Name.num_orig_queries)) * Math.log(MIN_GEO_MEAN);
 
         // num_queries is unboxed to a long and the division is done in double. If num_queries is
         // 0, the result is exp of ±Infinity or NaN, not an exception.
@@ -458,7 +458,7 @@ class DefaultStandardMetricBean extends DefaultMetricBean implements StandardMet
     public double[] getAveragePrecisions() {
         // This array is built fresh on every call, so callers may modify it freely. Each slot goes
         // through its getter, so OVERALL values are already averaged here.
-        double[] pa = new double[11];
+        double[] pa = new double[NUM_RP_PTS];
 
         pa[0]  = getPrecAt0Recall();
         pa[1]  = getPrecAt10Recall();
@@ -484,8 +484,8 @@ class DefaultStandardMetricBean extends DefaultMetricBean implements StandardMet
      * precision values obtained after a given number of documents are retrieved.
      */
     public double[] getCutOffPrecisions() {
-        // There are 9 slots, in the same cutoff order as precis_cut.
-        double[] rp = new double[9];
+        // There is one slot for each cutoff, in the same order as precis_cut.
+        double[] rp = new double[NUM_CUTOFF];
 
         rp[0] = getPrecAt5Docs();
         rp[1] = getPrecAt10Docs();

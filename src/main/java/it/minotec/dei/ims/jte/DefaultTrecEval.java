@@ -91,7 +91,7 @@ class DefaultTrecEval implements TrecEval {
             metrics.add(tem[i].toMetric().setType(Metric.Type.SINGLE_QUERY));
             // metrics.get(i) is the element just added. Its query ID is replaced with "OVERALL".
             if(i == n - 1)
-                metrics.get(i).setQuery("OVERALL").setType(Metric.Type.OVERALL);
+                metrics.get(i).setQuery(Metric.OVERALL).setType(Metric.Type.OVERALL);
         }
         
         return metrics;

@@ -25,7 +25,7 @@ final class TrecInputParams {
     long numDocsInColl = 0L;    // user-set number of docs in collection... ONLY for some measures
     long relevanceLevel = 1L;    // user-set relevance level for rel/non determination
     /**
-     * This equals Integer.MAX_VALUE, so by default no per-topic limit applies.
+     * By default no per-topic limit applies.
      */
-    long maxNumDocsPerTopic = 2147483647L;    /* user-set parameter.. only first # docs per topic */
+    long maxNumDocsPerTopic = Integer.MAX_VALUE;    /* user-set parameter.. only first # docs per topic */
 }

@@ -430,15 +430,15 @@ public final class JTEFactory {
         
     
     private static Assessment readAssessmentFile(String file) throws IOException {
-        BufferedReader lnr = null;
+        BufferedReader reader = null;
         String line = null;
         String tokens[] = null;
         Assessment relJ = createAssessment();
 
         try{
-            lnr = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
 
-            while((line = lnr.readLine()) != null){
+            while((line = reader.readLine()) != null){
                 tokens = line.split("\\s+"); // Delimiter for a tab is \\t
                 // Fields are split on any run of whitespace: 0 is the query, 2 is the document and
                 // 3 is the relevance. Field 1 is skipped. A blank line or a line with leading
@@ -457,22 +457,22 @@ public final class JTEFactory {
         finally{
             // The reader is closed on every path, including parse errors that are not
             // IOExceptions.
-            if(lnr != null)
-                lnr.close();
+            if(reader != null)
+                reader.close();
         }
     }
     
     
     private static Run readRunFile(String file) throws IOException {
         Run run = createRun();
-        BufferedReader lnr = null;
+        BufferedReader reader = null;
         String line = null;
         String tokens[] = null;
 
         try{
-            lnr = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
 
-            while((line = lnr.readLine()) != null){
+            while((line = reader.readLine()) != null){
                 tokens = line.split("\\s+"); // Delimiter for a tab is \\t
                 // The fields used are 0 query, 2 document, 3 rank (a long), 4 score (a double) and
                 // 5 run tag. Field 1 is ignored. The same rules for blank lines and number format
@@ -492,8 +492,8 @@ public final class JTEFactory {
         }
         finally{
             // The reader is closed on every path.
-            if(lnr != null)
-                lnr.close();
+            if(reader != null)
+                reader.close();
         }
     }
     

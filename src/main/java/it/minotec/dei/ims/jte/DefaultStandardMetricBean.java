@@ -561,9 +561,7 @@ class DefaultStandardMetricBean extends DefaultMetricBean implements StandardMet
         pw.printf(l,"  at %3.2f               %5.4f %n", 0.6f, getPrecAt60Recall());
         pw.printf(l,"  at %3.2f               %5.4f %n", 0.7f, getPrecAt70Recall());
         pw.printf(l,"  at %3.2f               %5.4f %n", 0.8f, getPrecAt80Recall());
-        // %f accepts both float and double arguments, so this line formats the same as its
-        // neighbours.
-        pw.printf(l,"  at %3.2f               %5.4f %n", 0.9d, getPrecAt90Recall());
+        pw.printf(l,"  at %3.2f               %5.4f %n", 0.9f, getPrecAt90Recall());
         pw.printf(l,"  at %3.2f               %5.4f %n", 1.0f, getPrecAt100Recall());
 
         pw.printf(l,"Average precision (non-interpolated) for all rel docs" +
